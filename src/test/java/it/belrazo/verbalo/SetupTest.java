@@ -1,0 +1,55 @@
+package it.belrazo.verbalo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupTest {
+
+	@Test
+	public void firstStartCopiesTheDatabaseAndALaterStartSkipsIt() throws Exception {
+		NotificationCreation.DB_RESTORE = 0;
+		main activity = VerbaloStart.create();
+		ShadowActivity.IntentForResult request = shadowOf((Activity) activity).getNextStartedActivityForResult();
+		assertEquals(999, request.requestCode);
+		assertEquals(NotificationCreation.class.getName(), request.intent.getComponent().getClassName());
+
+		NotificationCreation setup = VerbaloStart.runSetup(request.intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+		assertEquals(1, NotificationCreation.DB_RESTORE);
+		ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+		for (int i = 0; i < 15; i++) {
+			try (InputStream piece = activity.getAssets().open(String.format("verbalo%02d", i))) {
+				piece.transferTo(pieces);
+			}
+		}
+		assertArrayEquals(pieces.toByteArray(), Files.readAllBytes(Paths.get(main.myPath)));
+
+		Spinner combo = activity.findViewById(R.id.combo);
+		assertEquals(0, combo.getCount());
+		shadowOf((Activity) activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(setup).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Indicativo Presente", combo.getItemAtPosition(0));
+		assertEquals(3, combo.getCount());
+
+		main later = VerbaloStart.create();
+		assertNull(shadowOf((Activity) later).getNextStartedActivityForResult());
+		assertEquals(3, ((Spinner) later.findViewById(R.id.combo)).getCount());
+	}
+}
