@@ -765,7 +765,7 @@ public class main extends TabActivity {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						String verbo_scelto [] = list.getItemAtPosition(position).toString().split(","); 
 						// Stringa grezza a questo punto
-						String v_ita = verbo_scelto[1].replace("}", "").replace("ITA=", "");
+						String v_ita = verbo_scelto[0].replace("{", "").replace("ITA=", "");
 						txt.setText(v_ita.toString());
 						verbo_list = v_ita.toString().trim();
 						
