@@ -2,6 +2,7 @@ package it.belrazo.verbalo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -71,8 +72,10 @@ public class UpdateTest {
 	public void confirmedUpdateRunsEachFileThenIsUpToDate() throws Exception {
 		startServer();
 		pressUpdate();
-		AlertDialog confirm = null;
-		for (int i = 0; i < 100 && confirm == null; i++) {
+		// the latest dialog is the setup's progress until the confirmation shows
+		String asks = activity.getString(R.string.msg_conferma_update);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 100 && !asks.equals(shadowOf(confirm).getMessage().toString()); i++) {
 			Thread.sleep(100);
 			confirm = ShadowAlertDialog.getLatestAlertDialog();
 		}
