@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Button;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,16 +71,23 @@ public class NotificationCreation extends Activity {
         @Override
         public void handleMessage(Message msg) {
             int total = msg.getData().getInt("total");
+            boolean errore = msg.getData().getBoolean("errore");
             progressDialog.setProgress(total);
             // Reaching 100 closes the dialog, stops the copy loop, marks the restore as done and
-            // returns RESULT_OK to the caller.
-            if (total >= 100){
+            // returns RESULT_OK to the caller. A failed copy stops the same way, deletes the
+            // incomplete database and returns RESULT_CANCELED. Later messages find it finishing.
+            if (!isFinishing() && (total >= 100 || errore)){
                 dismissDialog(PROGRESS_DIALOG);
                 progressThread.setState(ProgressThread.STATE_DONE);
 
 				Intent intent = new Intent();
+				if (errore) {
+					new File(main.myPath).delete();
+					setResult(RESULT_CANCELED, intent);
+				} else {
 				DB_RESTORE=1;
 		        setResult(RESULT_OK, intent);
+				}
                 finish();
 
                 
@@ -100,6 +108,8 @@ public class NotificationCreation extends Activity {
         // Set the current state of the thread
         int mState;
         int total;
+        // Set when the output cannot be opened or a piece cannot be copied
+        boolean errore = false;
         // Constructor with an argument that specifies Handler on main thread
         // to which messages will be sent by this thread.
         ProgressThread(Handler h) {
@@ -127,6 +137,7 @@ public class NotificationCreation extends Activity {
 				// copied in ascending order of c to rebuild the database.
 				myOutput = new FileOutputStream(outFileName);
 			} catch (FileNotFoundException e1) {
+				errore = true;
 				e1.printStackTrace();
 			}
             mState = STATE_RUNNING;   
@@ -151,6 +162,7 @@ public class NotificationCreation extends Activity {
                 Message msg = mHandler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putInt("total", total);
+                b.putBoolean("errore", errore);
                 msg.setData(b);
                 // The progress sent here is the value from before this iteration's copy, so the
                 // bar trails the copied pieces by one.
@@ -184,6 +196,7 @@ public class NotificationCreation extends Activity {
                     myInput.close();
                   } catch (Exception e) {
                 	Log.e("ERROR", "Errore I-O da assets a sdcard");
+                	errore = true;
 					e.printStackTrace();
                   }
                 c++;

@@ -262,11 +262,13 @@ public class main extends TabActivity {
 			    if (codice.equals("0")){codice = trovaInglese(verbo);}
 			    
 			    if (codice.equals("0")){
+			    	MyDBX.close();
 			    	MyDBX = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS+SQLiteDatabase.OPEN_READWRITE);
 					MyDBX.setLocale(Locale.ITALY);
 					Cursor curs = MyDBX.rawQuery("SELECT ordine, desc_modo||' '||desc_tempo FROM modi m, tempi t, spinner s WHERE s.modo=m.codice AND s.tempo=t.codice", null);
 					String out = ""; 
 					String name = "";
+					items.clear();
 					curs.moveToFirst();
 					while (!curs.isAfterLast()) {
 						name = curs.getString(1);
@@ -426,6 +428,7 @@ public class main extends TabActivity {
 				 while ((linea = reader.readLine()) != null) { 
 					 last_web_update = Integer.parseInt(linea); 
 				 }
+				 reader.close();
 				 if (last_web_update > last_local_update) {
 					 String msg_conferma_update = getResources().getString(R.string.msg_conferma_update);
 					 String risp_si= getResources().getString(R.string.risp_si);
@@ -518,10 +521,11 @@ public class main extends TabActivity {
 					 String linea; 
 					 while ((linea = reader.readLine()) != null)  { 
 						 linea = linea.trim();
-						 if (!linea.substring(0,1).equals("#")) { 
+						 if (linea.length() > 0 && !linea.substring(0,1).equals("#")) { 
 						 	execute_sql(linea);
 						 }
 					 }
+					 reader.close();
 					 execute_sql("UPDATE system SET value_number=" + String.valueOf(upd_version) + " WHERE name='update'");
 				 } 
 				 Toast.makeText(this, "Update OK!", Toast.LENGTH_LONG).show();
@@ -541,6 +545,7 @@ public class main extends TabActivity {
 				MyDBX.close();
 	    	} catch (Exception e) {
 	    		Toast.makeText(this, "Update Error 08" + "\n" + e.toString(), Toast.LENGTH_LONG).show();
+	    		throw e;
 	    	}
 	    }
 	    
@@ -763,9 +768,8 @@ public class main extends TabActivity {
 				txt =(TextView) findViewById(R.id.txt_selezionato);
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						String verbo_scelto [] = list.getItemAtPosition(position).toString().split(","); 
-						// Stringa grezza a questo punto
-						String v_ita = verbo_scelto[0].replace("{", "").replace("ITA=", "");
+						HashMap<?, ?> verbo_scelto = (HashMap<?, ?>) list.getItemAtPosition(position); 
+						String v_ita = verbo_scelto.get("ITA").toString();
 						txt.setText(v_ita.toString());
 						verbo_list = v_ita.toString().trim();
 						

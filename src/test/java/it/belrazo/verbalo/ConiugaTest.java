@@ -80,6 +80,8 @@ public class ConiugaTest {
 	public void unknownVerbGivesTheError() {
 		assertEquals(0, conjugate("xyzzare").size());
 		assertEquals("Verbo non trovato", ShadowToast.getTextOfLatestToast());
+		conjugate("xyzzare");
+		assertEquals(3, ((Spinner) activity.findViewById(R.id.combo)).getAdapter().getCount());
 	}
 
 	@Test

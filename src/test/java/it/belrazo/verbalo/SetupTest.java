@@ -3,21 +3,28 @@ package it.belrazo.verbalo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.Spinner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -51,5 +58,35 @@ public class SetupTest {
 		main later = VerbaloStart.create();
 		assertNull(shadowOf((Activity) later).getNextStartedActivityForResult());
 		assertEquals(3, ((Spinner) later.findViewById(R.id.combo)).getCount());
+	}
+
+	private static Intent setupRequest() {
+		return shadowOf((Activity) VerbaloStart.create()).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeWrittenIsNotReportedRestored() throws Exception {
+		NotificationCreation.DB_RESTORE = 0;
+		Intent request = setupRequest();
+		assertTrue(new File(main.myPath).mkdir());
+		NotificationCreation setup = VerbaloStart.runSetup(request);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
+		assertEquals(0, NotificationCreation.DB_RESTORE);
+	}
+
+	@Test
+	public void rotatingDuringTheCopyCopiesOnce() throws Exception {
+		ActivityController<NotificationCreation> setup = Robolectric.buildActivity(NotificationCreation.class, setupRequest()).setup();
+		Configuration landscape = new Configuration(setup.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		landscape.screenWidthDp = 800;
+		landscape.screenHeightDp = 400;
+		setup.configurationChange(landscape);
+		while (!setup.get().isFinishing()) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, ShadowLog.getLogsForTag("Copia dei files").stream().filter(log -> log.msg.endsWith("verbalo00")).count());
+		assertEquals(Activity.RESULT_OK, shadowOf(setup.get()).getResultCode());
 	}
 }

@@ -68,18 +68,23 @@ public class UpdateTest {
 		return false;
 	}
 
-	@Test
-	public void confirmedUpdateRunsEachFileThenIsUpToDate() throws Exception {
-		startServer();
+	/** Presses the update button and confirms the update it offers. */
+	private void confirmUpdate() throws InterruptedException {
+		ShadowAlertDialog.reset();
 		pressUpdate();
-		// the latest dialog is the setup's progress until the confirmation shows
 		String asks = activity.getString(R.string.msg_conferma_update);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < 100 && !asks.equals(shadowOf(confirm).getMessage().toString()); i++) {
+		for (int i = 0; i < 100 && (confirm == null || !asks.equals(shadowOf(confirm).getMessage().toString())); i++) {
 			Thread.sleep(100);
 			confirm = ShadowAlertDialog.getLatestAlertDialog();
 		}
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void confirmedUpdateRunsEachFileThenIsUpToDate() throws Exception {
+		startServer();
+		confirmUpdate();
 		assertTrue(waitFor("Update OK!"));
 		assertEquals(2, activity.get_param_value("update"));
 
@@ -89,6 +94,12 @@ public class UpdateTest {
 
 		pressUpdate();
 		assertTrue(waitFor("Il database è già aggiornato"));
+
+		// run again from version 0, update 1's verb is already there: the update stops unrecorded
+		activity.execute_sql("UPDATE system SET value_number=0 WHERE name='update'");
+		confirmUpdate();
+		assertTrue(waitFor("Aggiornamento non riuscito"));
+		assertEquals(0, activity.get_param_value("update"));
 	}
 
 	@Test
