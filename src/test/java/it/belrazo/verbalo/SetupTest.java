@@ -82,11 +82,8 @@ public class SetupTest {
 		landscape.screenWidthDp = 800;
 		landscape.screenHeightDp = 400;
 		setup.configurationChange(landscape);
-		while (!setup.get().isFinishing()) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		NotificationCreation rotated = VerbaloStart.runUntilFinished(setup);
 		assertEquals(1, ShadowLog.getLogsForTag("Copia dei files").stream().filter(log -> log.msg.endsWith("verbalo00")).count());
-		assertEquals(Activity.RESULT_OK, shadowOf(setup.get()).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
 	}
 }

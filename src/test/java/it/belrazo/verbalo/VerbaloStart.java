@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start: creates main as Android would, plays the host's part in the first-start setup and prints the screen. */
@@ -29,12 +30,16 @@ public class VerbaloStart {
 
 	/** Runs the NotificationCreation that main asked for until it finishes. */
 	static NotificationCreation runSetup(Intent request) throws InterruptedException {
-		NotificationCreation setup = Robolectric.buildActivity(NotificationCreation.class, request).setup().get();
-		while (!setup.isFinishing()) {
+		return runUntilFinished(Robolectric.buildActivity(NotificationCreation.class, request).setup());
+	}
+
+	/** Lets the setup's copy thread and the main looper run until the setup finishes. */
+	static NotificationCreation runUntilFinished(ActivityController<NotificationCreation> setup) throws InterruptedException {
+		while (!setup.get().isFinishing()) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return setup;
+		return setup.get();
 	}
 
 	/** Starts main; when it asks for the setup, runs it and hands its result back. */
