@@ -205,19 +205,17 @@ public class main extends TabActivity {
 			    while (cont < righe) {
 			        name = curs.getString(1) + ": " + curs.getString(2);
 			        out = out + "\n" + name;
-			        myitems[cont] = new String();
 			        myitems[cont] = name;
 			        curs.moveToNext();
 			        cont++;
 			    }
-			    CharSequence[] myitemsD = myitems;
 			    // Quale ?
 			    String scegli_traduzione = getResources().getString(R.string.scegli_traduzione);
 			    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			    builder.setTitle(scegli_traduzione);
-			    builder.setItems(myitemsD, new DialogInterface.OnClickListener() {
+			    builder.setItems(myitems, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int item) {
-			        		verbo_eng = myitemsD[item].toString();
+			        		verbo_eng = myitems[item];
 			        		main.this.verbo.setText(verbo_eng.split(":")[0]);
 			        		coniuga();
 			           }
@@ -229,7 +227,7 @@ public class main extends TabActivity {
 			}
 			curs.close();
 			MyDBI.close();
-			return verboOut.toString();
+			return verboOut;
 		}
 	    
 	    
@@ -414,8 +412,7 @@ public class main extends TabActivity {
 
 	    /** CHECK UPDATE **/
 	    public void check_update(){
-	    	String URL_STR = "";
-	    	URL_STR = "http://updates.example/android/verbalo1/updates.txt";
+	    	String URL_STR = "http://updates.example/android/verbalo1/updates.txt";
 	    	try { 
 				 HttpClient httpClient = new DefaultHttpClient(); 
 				 HttpContext localContext = new BasicHttpContext(); 
@@ -490,7 +487,7 @@ public class main extends TabActivity {
 	    		param =  new String[curs.getCount()]; 
 	    		int number = 0;
 	    		while (number<param.length) {
-		    		param[number] = curs.getString(0).toString();
+		    		param[number] = curs.getString(0);
 		    		curs.moveToNext();
 		    		number++;
 		    	}
@@ -504,8 +501,7 @@ public class main extends TabActivity {
 	
 	    /** ESEGUI UPDATE **/
 	    public void execute_update(){
-	    	String URL_STR;
-	    	URL_STR = "http://updates.example/android/verbalo1/";
+	    	String URL_STR = "http://updates.example/android/verbalo1/";
 	    	int x,upd_version;
 			String upd_padded_number = "";
 			
@@ -740,7 +736,6 @@ public class main extends TabActivity {
 			String let = "";
 			while(i <= 90)
 			{
-				String.valueOf(i);
 				Character dec=(char) i;
 				let = Character.toString(dec);
 				itemsList.add(let);
@@ -770,8 +765,8 @@ public class main extends TabActivity {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						HashMap<?, ?> verbo_scelto = (HashMap<?, ?>) list.getItemAtPosition(position); 
 						String v_ita = verbo_scelto.get("ITA").toString();
-						txt.setText(v_ita.toString());
-						verbo_list = v_ita.toString().trim();
+						txt.setText(v_ita);
+						verbo_list = v_ita.trim();
 						
 				   }
 				});
