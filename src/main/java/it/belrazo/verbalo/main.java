@@ -85,8 +85,8 @@ public class main extends TabActivity {
 		public AutoCompleteTextView verbo;
 		/** Modi e Tempi **/
 	    private Spinner spinner;
-	    /** Lista Verbi **/
-	    public Spinner s;
+	    /** Iniziali della lista verbi **/
+	    public Spinner lettere;
 	    /** Radiobutton **/
 	    RadioButton radioEngIta,radioItaEng;
 	    /** TextView **/
@@ -728,10 +728,10 @@ public class main extends TabActivity {
 		/** LISTA DEI VERBI **/
 		
 	    public void CreateList(){
-			this.s = (Spinner) findViewById(R.id.lettere);
+			this.lettere = (Spinner) findViewById(R.id.lettere);
 			adapterList = new ArrayAdapter<String>(this,R.layout.dataview,itemsList);
 			adapterList.clear();
-			this.s.setAdapter(adapterList);
+			this.lettere.setAdapter(adapterList);
 			int i=65;
 			String let = "";
 			while(i <= 90)
@@ -743,7 +743,7 @@ public class main extends TabActivity {
 			}
 			adapterList.notifyDataSetChanged();
 			
-			this.s.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
+			this.lettere.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					initListView();
 				}
@@ -776,7 +776,7 @@ public class main extends TabActivity {
 				try {
 					SQLiteDatabase MyDBX = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS+SQLiteDatabase.OPEN_READWRITE);
 					MyDBX.setLocale(Locale.ITALY);
-					String iniziale = s.getSelectedItem().toString().toLowerCase();
+					String iniziale = lettere.getSelectedItem().toString().toLowerCase();
 					sql = "SELECT codice, verbo_ita, verbo_eng FROM verbi WHERE " + list_mode + " LIKE " + "'" + iniziale + "%' ORDER BY " + list_mode;
 					String name_eng = "",name_ita = "" ; 
 					// Inizializzazione della lista
